@@ -1,0 +1,9 @@
+package com.support.module.gdt.auth;
+
+public enum AuthPlatform {
+    TapTap,
+    QQ,
+    WeChat,
+    WeiBo,
+    Anonymous;
+}
