@@ -35,8 +35,10 @@ import com.parfka.adjust.sdk.imei.AdjustImei;
 import com.parfka.adjust.sdk.oaid.AdjustOaid;
 import com.sdk.SdkConfig;
 import com.smarx.notchlib.NotchScreenManager;
+import com.support.module.uc.UcFacade;
 import com.tapdb.sdk.TapDB;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 import java.util.Map;
@@ -46,7 +48,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -251,6 +258,7 @@ public class AndroidSdk {
     }
 
     public static void onCreate(Activity activity, Builder b) {
+        sdkFacade = UcFacade.Instance();
         activityWeakReference = new WeakReference<>(activity);
         builder = b;
         paymentResultListener = builder.paymentResultListener;
@@ -919,7 +927,7 @@ public class AndroidSdk {
         SdkEnv.post(new Runnable() {
             @Override
             public void run() {
-                sdkFacade.login(_autoLogin, _showLoading, builder.userCenterListener);
+                sdkFacade.login(builder.userCenterListener);
             }
         });
     }
@@ -1179,8 +1187,58 @@ public class AndroidSdk {
         }
     }
 
-    static void toast(String tips) {
+    public static void toast(String tips) {
+        showToast(tips);
+    }
 
+    /**
+     * Asks the game's order server (order.query.url) whether the order is paid; without one the
+     * channel's own success stands.
+     */
+    public static void queryPurchase(String orderId, int billId, String payload, final ResultListener listener,
+            final boolean showLoading) {
+        String url = SdkConfig.config().getString("order.query.url");
+        if (url == null || "".equals(url)) {
+            listener.onSuccess();
+            return;
+        }
+        final Activity activity = activityWeakReference != null ? activityWeakReference.get() : null;
+        if (showLoading) {
+            showProgressBar(activity);
+        }
+        FormBody.Builder body = new FormBody.Builder()
+                .add("orderId", orderId != null ? orderId : "")
+                .add("billId", String.valueOf(billId))
+                .add("payload", payload != null ? payload : "")
+                .add("appid", getConfig(CONFIG_KEY_APP_ID))
+                .add("uuid", getConfig(CONFIG_KEY_UUID))
+                .add("packageName", getConfig(CONFIG_KEY_PACKAGE_NAME));
+        Request request = new Request.Builder().url(url).post(body.build()).build();
+        getOkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (showLoading) {
+                    hideProgressBar(activity);
+                }
+                listener.onFail();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (showLoading) {
+                    hideProgressBar(activity);
+                }
+                try {
+                    if (new JSONObject(response.body().string()).optInt("status") == 1) {
+                        listener.onSuccess();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    SdkLog.log("queryPurchase: " + e.getMessage());
+                }
+                listener.onFail();
+            }
+        });
     }
 
     public static final void showToast(final String message) {
@@ -1246,7 +1304,7 @@ public class AndroidSdk {
         if ((System.currentTimeMillis() - lastCallTime) < (5 * 1000)) {
             return;
         }
-        sdkFacade.verifyIdCard(params);
+        sdkFacade.verifyIdCard();
         lastCallTime = System.currentTimeMillis();
     }
 
@@ -1392,7 +1450,7 @@ public class AndroidSdk {
 
     private static final String CH_TAPTAP = "taptap";
 
-    private static void initAdjust(Activity activity) {
+    public static void initAdjust(Activity activity) {
         try {
             boolean isDebug = SdkConfig.config().getBoolean("debug", false);
             ApplicationInfo appInfo = null;

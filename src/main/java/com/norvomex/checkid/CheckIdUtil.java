@@ -244,7 +244,7 @@ public class CheckIdUtil {
         SharedPreferences pref = getSharedPreference();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        boolean allowDemo = SdkConfig.config().getConfigBoolean("allow_demo", false);
+        boolean allowDemo = SdkConfig.config().getBoolean("allow_demo", false);
         if (allowDemo) {
             builder.setTitle("健康游戏提示").setMessage("您当前为游客模式，对使用同一硬件设备的用户，在15天内只有1小时的游戏体验时间。" +
                     "根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，用户需要使用有效的证件进行实名认证才能完整体验游戏内容。").setPositiveButton("实名认证", new DialogInterface.OnClickListener() {
@@ -342,7 +342,7 @@ public class CheckIdUtil {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        boolean allowDemo = SdkConfig.config().getConfigBoolean("allow_demo", true);
+        boolean allowDemo = SdkConfig.config().getBoolean("allow_demo", true);
         if (allowDemo) {
             builder.setTitle("健康游戏提示").setMessage("您当前为游客模式，可体验60分钟，还剩余" + lessMinutes + "分钟。根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，用户需要使用有效的证件进行实名认证才能完整体验游戏内容。").setPositiveButton("实名认证", new DialogInterface.OnClickListener() {
                 @Override
@@ -390,7 +390,7 @@ public class CheckIdUtil {
             realCardText.setText(lastInputCard);
         }
         if (trialEnd == false) { //试玩期间
-            boolean allowDemo = SdkConfig.config().getConfigBoolean("allow_demo", true);
+            boolean allowDemo = SdkConfig.config().getBoolean("allow_demo", true);
             if (allowDemo) {
                 builder.setTitle("游戏用户实名登记通知").setView(view).setPositiveButton("实名认证", verifyClicked).setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
                     @Override
@@ -526,7 +526,7 @@ public class CheckIdUtil {
     }
 
     public void debugToast(final String message) {
-        boolean debug = SdkConfig.config().getConfigBoolean("debug", false);
+        boolean debug = SdkConfig.config().getBoolean("debug", false);
         if (debug) {
             activity.runOnUiThread(new Runnable() {
                 @Override

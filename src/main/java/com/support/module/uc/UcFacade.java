@@ -38,8 +38,10 @@ import com.android.client.TaskFeedback;
 import com.android.client.UserCenterListener;
 import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
+import com.norvomex.checkid.CheckIdUtil;
 import com.norvomex.util.Logger;
 import com.sdk.SdkConfig;
+import com.support.module.gdt.auth.IvyAuthFacade;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,6 +68,7 @@ public class UcFacade implements SdkFacade {
     }
 
     private AndroidSdk.Builder builder;
+    private CheckIdUtil checkIdUtil;
 
     private UcFacade() {
 
@@ -374,6 +377,7 @@ public class UcFacade implements SdkFacade {
     @Override
     public void onCreate(Activity activity, JSONObject extra, AndroidSdk.Builder builder) {
         this.builder = builder;
+        this.checkIdUtil = new CheckIdUtil(activity, builder.idCardVerifiedListener, this);
 
         SdkLog.log("UcFacade OnCreate called");
         if(SdkConfig.config().getBoolean("debug", false)) {
@@ -648,17 +652,37 @@ public class UcFacade implements SdkFacade {
 
     @Override
     public void resetIdCheck() {
-
+        checkIdUtil.reset();
     }
 
     @Override
     public void verifyIdCard() {
-
+        checkIdUtil.displayVerifyDialog();
     }
 
     @Override
     public int getIdCardVerifyedAge() {
-        return 0;
+        return checkIdUtil.getIdCardVerifyedAge();
+    }
+
+    @Override
+    public void setIdCardVerified(int age) {
+        checkIdUtil.markVerified(age);
+    }
+
+    @Override
+    public void showGameProtocol() {
+        IvyAuthFacade.getInstance().showGameProtocol(SdkEnv.getActivity(), builder.privacyListener);
+    }
+
+    @Override
+    public void showPrivacy() {
+        IvyAuthFacade.getInstance().showPrivacyOrUserAgreementDialog(SdkEnv.getActivity(), true, null);
+    }
+
+    @Override
+    public void showUserAgreement() {
+        IvyAuthFacade.getInstance().showPrivacyOrUserAgreementDialog(SdkEnv.getActivity(), false, null);
     }
 
     public void savePlayerInfo(String sid, String gameRole, String server, String ext) {
@@ -686,17 +710,17 @@ public class UcFacade implements SdkFacade {
 
     @Override
     public void onStop(Activity activity) {
-
+        checkIdUtil.onStop(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-
+        checkIdUtil.onPause(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-
+        checkIdUtil.onResume(activity);
     }
 
     @Override
@@ -711,7 +735,7 @@ public class UcFacade implements SdkFacade {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        IvyAuthFacade.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -780,7 +804,9 @@ public class UcFacade implements SdkFacade {
 
     @Override
     public void onDestroy(Activity activity) {
-
+        onDestroy();
+        checkIdUtil.onDestroy(activity);
+        IvyAuthFacade.getInstance().onDestroy();
     }
 
     private boolean hasAllPermissionsGranted(int[] grantResults) {

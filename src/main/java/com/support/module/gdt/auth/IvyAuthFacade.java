@@ -343,6 +343,8 @@ public class IvyAuthFacade {
     public void onDestroy() {
         if (context != null && context.get() != null && weChatBroadcastReceiver != null) {
             context.get().unregisterReceiver(weChatBroadcastReceiver);
+            weChatBroadcastReceiver = null;
+            weChatClient = null;
         }
     }
 

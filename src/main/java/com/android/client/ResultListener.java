@@ -1,0 +1,8 @@
+package com.android.client;
+
+public interface ResultListener {
+
+    void onSuccess();
+
+    void onFail();
+}

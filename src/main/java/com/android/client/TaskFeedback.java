@@ -1,0 +1,7 @@
+package com.android.client;
+
+/**
+ * Feedback of a recording task; no facade here records.
+ */
+public interface TaskFeedback {
+}

@@ -1,0 +1,8 @@
+package com.android.client;
+
+public interface UserCenterListener {
+
+    void onReceiveLoginResult(boolean success);
+
+    void onReceiveLikeResult(boolean success);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the NGA ad SDK (an ad service), not the real SDK: only the members this project calls. */
+package cn.sirius.nga.properties;
+
+import android.os.Handler;
+
+public class NGAInsertController extends NGAdController {
+    NGAInsertController(Handler handler, NGAdListener listener) {
+        super(handler, listener);
+    }
+}

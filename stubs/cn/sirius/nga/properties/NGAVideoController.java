@@ -1,0 +1,16 @@
+/* Stand-in for the NGA ad SDK (an ad service), not the real SDK: only the members this project calls. */
+package cn.sirius.nga.properties;
+
+import android.os.Handler;
+
+public class NGAVideoController extends NGAdController {
+    NGAVideoController(Handler handler, NGAdListener listener) {
+        super(handler, listener);
+    }
+
+    @Override
+    protected void viewed() {
+        ((NGAVideoListener) listener).onCompletedAd();
+        listener.onCloseAd();
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Adjust attribution SDK (com.parfka.adjust.sdk), not the real SDK: it sends nothing; trackEvent logs. */
+package com.parfka.adjust.sdk.imei;
+
+public class AdjustImei {
+    public static void readImei() {
+    }
+}
