@@ -3,10 +3,8 @@ package com.norvomex.checkid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.client.AndroidSdk;
@@ -16,7 +14,6 @@ import com.sdk.SdkConfig;
 import com.support.module.uc.UcFacade;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -27,11 +24,8 @@ public class RealNameTest extends SdkTestBase {
 
     private static final String ID_1990 = "110101199003071233";
 
-    private void submit(String name, String card) {
-        // AndroidSdk.verifyIdCard takes one call in five seconds
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    private void fill(String name, String card) {
         events.clear();
-        AndroidSdk.verifyIdCard("");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.realName)).setText(name);
         ((EditText) dialog.findViewById(R.id.realCard)).setText(card);
@@ -39,10 +33,18 @@ public class RealNameTest extends SdkTestBase {
         idle();
     }
 
+    private void submit(String name, String card) {
+        // AndroidSdk.verifyIdCard takes one call in five seconds: the next dialogs come from the facade
+        UcFacade.Instance().verifyIdCard();
+        fill(name, card);
+    }
+
     @Test
     public void verifyIdCardChecksTheInputThenTheServer() throws Exception {
         start();
-        submit("", "");
+        AndroidSdk.verifyIdCard("");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        fill("", "");
         assertEquals("[verified:-1]", events.toString());
         submit("张三", "12345");
         assertEquals("[verified:-1]", events.toString());
