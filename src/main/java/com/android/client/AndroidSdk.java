@@ -573,7 +573,7 @@ public class AndroidSdk {
             }
             placeId = "default";
         }
-        final String finalPlaceId = placeId;
+        final String finalPlaceId = SdkConfig.config().videos.get(placeId).ads.get(0).placeId;
         SdkEnv.post(new Runnable() {
             @Override
             public void run() {

@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class UcChannelTest extends SdkTestBase {
 
@@ -124,6 +125,12 @@ public class UcChannelTest extends SdkTestBase {
         AndroidSdk.showRewardAd("no-such-tag", listener);
         idle();
         assertEquals("[adShow, adReward, adClosed]", events.toString());
+
+        int toasts = ShadowToast.shownToastCount();
+        AndroidSdk.showRewardAd(1);
+        idle();
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertEquals("广告已就绪", ShadowToast.getTextOfLatestToast());
 
         events.clear();
         AndroidSdk.showFullAd("start", listener);
