@@ -31,7 +31,6 @@ public class SdkEnv {
         public int versionCode;
         public String versionName;
         public String packageName;
-        public File sdkDir;
         public File cacheDir;
     }
 
@@ -60,8 +59,7 @@ public class SdkEnv {
         } catch (Exception e) {
             SdkLog.log("package info: " + e);
         }
-        env.sdkDir = new File(app.getFilesDir(), sdkFolder);
-        env.cacheDir = new File(env.sdkDir, cacheFolder);
+        env.cacheDir = new File(new File(app.getFilesDir(), sdkFolder), cacheFolder);
         env.cacheDir.mkdirs();
     }
 
