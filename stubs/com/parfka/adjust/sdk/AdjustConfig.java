@@ -6,7 +6,6 @@ import android.content.Context;
 public class AdjustConfig {
     final String appToken;
     final String environment;
-    LogLevel logLevel = LogLevel.SUPRESS;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
@@ -14,7 +13,6 @@ public class AdjustConfig {
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setSendInBackground(boolean sendInBackground) {
