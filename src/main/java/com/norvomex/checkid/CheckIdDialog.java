@@ -4,6 +4,7 @@ import android.content.Context;
 import android.app.Dialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class CheckIdDialog extends Dialog {
 
     public CheckIdDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.checkid_dialog);
         setCancelable(false);
         tvMsg = findViewById(R.id.tv_msg);

@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,6 +50,13 @@ public class ThirdLoginTest extends SdkTestBase {
                 .put("weibo_app_key", "wb1").put("taptap_client_id", "tap1");
         IvyAuthFacade.getInstance().startAuth(activity, conf, channel, force, false, false, false, recorder);
         dialog = ShadowDialog.getLatestDialog();
+    }
+
+    /** Width of the word laid over a small image: it follows the image that comes before it. */
+    private int labelWidth(int imageId) {
+        View image = dialog.findViewById(imageId);
+        ViewGroup row = (ViewGroup) image.getParent();
+        return row.getChildAt(row.indexOfChild(image) + 1).getWidth();
     }
 
     private void choose(int id) {
@@ -90,6 +99,10 @@ public class ThirdLoginTest extends SdkTestBase {
         startAuth("taptap", false);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_login_big_taptap).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_login_big_wechat).getVisibility());
+        idle();
+        int small = dialog.findViewById(R.id.image_login_qq).getWidth();
+        assertTrue(small > 0);
+        assertEquals(small, labelWidth(R.id.image_login_small_wechat));
         choose(R.id.image_login_qq);
         assertEquals(11101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         AndroidSdk.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("openid", "qq-1"));
@@ -101,6 +114,11 @@ public class ThirdLoginTest extends SdkTestBase {
         startAuth("uc", false);
         assertEquals(View.GONE, dialog.findViewById(R.id.rl_login_big_taptap).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_login_big_wechat).getVisibility());
+        idle();
+        assertEquals(View.GONE, dialog.findViewById(R.id.image_login_small_wechat).getVisibility());
+        assertEquals(0, labelWidth(R.id.image_login_small_wechat));
+        assertEquals(small, labelWidth(R.id.image_login_qq));
+        assertEquals(small, labelWidth(R.id.image_login_weibo));
         choose(R.id.image_login_qq);
         assertEquals("[startAuth:QQ, userId:QQ:qq-1]", events.toString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -210,6 +228,7 @@ public class ThirdLoginTest extends SdkTestBase {
         start();
         AndroidSdk.showGameProtocolDialog();
         dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         dialog.findViewById(R.id.bt_confirm).performClick();
         AndroidSdk.showGameProtocolDialog();
         Dialog second = ShadowDialog.getLatestDialog();
