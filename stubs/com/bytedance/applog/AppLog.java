@@ -8,4 +8,8 @@ public class AppLog {
     public static void onResume(Activity activity) {
         Log.i("AppLog", "onResume " + activity);
     }
+
+    public static void onPause(Activity activity) {
+        Log.i("AppLog", "onPause " + activity);
+    }
 }

@@ -330,7 +330,7 @@ public class AndroidSdk {
 
     public static void onPause() {
         Adjust.onPause();
-        AppLog.onResume(SdkEnv.getActivity());
+        AppLog.onPause(SdkEnv.getActivity());
         sdkFacade.onPause(SdkEnv.getActivity());
     }
 

@@ -54,6 +54,17 @@ public class AnalyticsTest extends SdkTestBase {
     }
 
     @Test
+    public void pauseAndResumeReachAppLogAsThemselves() {
+        start();
+        int resumes = logged("AppLog", "onResume").size();
+        AndroidSdk.onPause();
+        assertEquals(1, logged("AppLog", "onPause").size());
+        assertEquals(resumes, logged("AppLog", "onResume").size());
+        AndroidSdk.onResume(activity);
+        assertEquals(resumes + 1, logged("AppLog", "onResume").size());
+    }
+
+    @Test
     public void notchConfigOverridesTheWindow() throws Exception {
         start();
         assertFalse(AndroidSdk.hasNotch());
