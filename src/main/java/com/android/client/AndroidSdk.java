@@ -254,7 +254,7 @@ public class AndroidSdk {
         if (appInfo == null || appInfo.metaData == null) {
             return null;
         }
-        return String.valueOf(appInfo.metaData.get(key));
+        return appInfo.metaData.get(key) == null ? null : String.valueOf(appInfo.metaData.get(key));
     }
 
     public static void onCreate(Activity activity, Builder b) {
@@ -873,7 +873,9 @@ public class AndroidSdk {
     }
 
     public static void share(String url) {
-        share();
+        if (activityWeakReference.get() != null) {
+            SdkEnv.share(url);
+        }
     }
 
     public static void rateUs() {

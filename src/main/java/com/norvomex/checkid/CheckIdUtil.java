@@ -173,7 +173,7 @@ public class CheckIdUtil {
             AndroidSdk.showProgressBar(activity);
             String idCardRequestUrl = SdkConfig.config().getString("idcard.verify.url");
             if (idCardRequestUrl == null || "".equals(idCardRequestUrl)) {
-                idCardRequestUrl = "http://idcard.example/auth/idCardCheck";
+                idCardRequestUrl = "https://idcard.example/auth/idCardCheck";
             }
             Request.Builder builder = new Request.Builder();
             Request request;
@@ -194,6 +194,11 @@ public class CheckIdUtil {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("verify server answered " + response.code()));
+                        return;
+                    }
                     AndroidSdk.hideProgressBar(activity);
                     String validResponse = response.body().string();
                     if (!"0".equals(validResponse)) {

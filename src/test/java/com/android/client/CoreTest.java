@@ -162,6 +162,9 @@ public class CoreTest extends SdkTestBase {
         assertEquals("game://level/3", shadowOf(activity).getNextStartedActivity().getDataString());
         AndroidSdk.share();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        AndroidSdk.share("https://example.org/game");
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://example.org/game", sent.getStringExtra(Intent.EXTRA_TEXT));
         AndroidSdk.rateUs();
         assertEquals("market://details?id=com.norvomex.sdk.uc", shadowOf(activity).getNextStartedActivity().getDataString());
         AndroidSdk.joinQQGroup("1", "k1");

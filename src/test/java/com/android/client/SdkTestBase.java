@@ -12,8 +12,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.support.module.gdt.auth.AuthPlatform;
 import com.support.module.gdt.auth.IvyAuthListener;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +102,36 @@ public abstract class SdkTestBase {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * A proxy on 127.0.0.1 for http and https that records the first request line and refuses it.
+     */
+    protected void refusingProxy() throws Exception {
+        final ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        proxy.setSoTimeout(10000);
+        Thread thread = new Thread(() -> {
+            try (ServerSocket s = proxy; Socket socket = s.accept()) {
+                requests.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+                out.flush();
+            } catch (Exception ignored) {
+            }
+        });
+        thread.start();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+        }
+    }
+
     @After
     public void stopServers() {
         for (HttpServer server : servers) {
             server.stop(0);
+        }
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
         }
     }
 

@@ -66,6 +66,16 @@ public class RealNameTest extends SdkTestBase {
         submit("张三", ID_1990);
         await("verified:-1");
 
+        SdkConfig.config().getConf("data").put("idcard.verify.url", serve(500, "error") + "/check");
+        submit("张三", ID_1990);
+        await("verified:0");
+
+        SdkConfig.config().getConf("data").remove("idcard.verify.url");
+        refusingProxy();
+        submit("张三", ID_1990);
+        await("verified:0");
+        assertEquals("CONNECT idcard.example:443 HTTP/1.1", requests.get(requests.size() - 1));
+
         try (ServerSocket socket = new ServerSocket(0)) {
             SdkConfig.config().getConf("data").put("idcard.verify.url", "http://127.0.0.1:" + socket.getLocalPort());
         }

@@ -46,7 +46,10 @@ public class GDTRewardAd implements RewardVideoADListener, IRewardAd {
 
     private void reload(Activity activity) {
         // This replaces the current ad object. Callbacks from the new ad still arrive at this
-        // instance.
+        // instance. Without a live activity the next show(activity) loads instead.
+        if (activity == null) {
+            return;
+        }
         rewardVideoAD = new RewardVideoAD(activity, placeId, this);
         rewardVideoAD.loadAD();
     }
@@ -98,7 +101,7 @@ public class GDTRewardAd implements RewardVideoADListener, IRewardAd {
         // other non-VALID state returns false without reloading.
         if (validity == VideoAdValidity.OVERDUE || validity == VideoAdValidity.SHOWED) {
             // This passes whatever the weak reference still holds; it can be null once the
-            // activity has been collected.
+            // activity has been collected, and then reload does nothing.
             reload(activityWeakReference.get());
             return false;
         } else if (validity == VideoAdValidity.VALID) {

@@ -20,6 +20,7 @@ public class UCBannerAd implements NGABannerListener {
     private NGABannerController mController = null;
     private ViewGroup mBannerView = null;
     private NGABannerProperties properties;
+    private boolean destroyed = false;
 
     /**
      * Loading starts as soon as the object is built. The banner view stays hidden until onReadyAd
@@ -35,10 +36,10 @@ public class UCBannerAd implements NGABannerListener {
     }
 
     /**
-     * Acts only while a controller is held. After onCloseAd clears it, this call does nothing and
-     * the view's visibility is left as is.
+     * Hides the view and closes the ad. An ad that is still loading is closed when it arrives.
      */
     public void destroy() {
+        destroyed = true;
         if (mController != null) {
             mBannerView.setVisibility(View.GONE);
 
@@ -60,8 +61,8 @@ public class UCBannerAd implements NGABannerListener {
     @Override
     public void onCloseAd() {
         Log.d(TAG, "onCloseAd()");
-        // Clearing the controller here makes any later destroy() a no-op.
         mController = null;
+        mBannerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -79,7 +80,9 @@ public class UCBannerAd implements NGABannerListener {
         // Assumes the SDK hands back a banner controller for banner properties. A null leaves the
         // view hidden.
         mController = (NGABannerController)t;
-        if (mController != null) {
+        if (destroyed) {
+            destroy();
+        } else if (mController != null) {
             mController.showAd();
 
             //to display ad

@@ -37,8 +37,8 @@ public class UCInsertAd implements NGAInsertListener {
     }
 
     /**
-     * Without a ready controller this reports a load failure instead of showing anything. It does
-     * not start a new load.
+     * Without a ready controller this reports a load failure instead of showing anything, and
+     * requests another ad for the next show().
      */
     public void show() {
         if (mInsertController != null) {
@@ -47,6 +47,7 @@ public class UCInsertAd implements NGAInsertListener {
             if (listener != null) {
                 listener.onAdLoadFails();
             }
+            NGASDKFactory.getNGASDK().loadAd(properties);
         }
     }
 
@@ -78,7 +79,7 @@ public class UCInsertAd implements NGAInsertListener {
     }
 
     /**
-     * No new load is requested here. Only onCloseAd asks for another ad.
+     * No new load is requested here. The next show() asks for another ad.
      */
     @Override
     public void onErrorAd(int errorCode, String s) {

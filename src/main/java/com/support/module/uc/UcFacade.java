@@ -531,8 +531,9 @@ public class UcFacade implements SdkFacade {
         if(!SdkConfig.config().payment.fees.containsKey(String.valueOf(billId))) return -1;
         try {
             if(isPaying) {
-                onPayCancel(billId, null);
-                isPaying = false;
+                if(builder.paymentResultListener != null) {
+                    builder.paymentResultListener.onPaymentCanceled(billId);
+                }
                 SdkLog.log("[pay] 提交支付取消，请等待上次支付完成！" + billId);
                 return -1;
             }
@@ -576,6 +577,7 @@ public class UcFacade implements SdkFacade {
                 e.printStackTrace();
                 Log.d(TAG, "charge failed - Exception: " + e.toString() + "\n");
                 onPayFailure(billId, orderId, 100);
+                return -1;
             }
             addRequestIdToCache(billId, orderId);
             return -1;
@@ -795,6 +797,9 @@ public class UcFacade implements SdkFacade {
         if(ucBannerAd != null) {
             ucBannerAd.destroy();
             ucBannerAd = null;
+        }
+        if(mBannerView != null && mBannerView.getParent() != null) {
+            mWindowManager.removeView(mBannerView);
         }
     }
 

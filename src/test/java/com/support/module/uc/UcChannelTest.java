@@ -92,9 +92,12 @@ public class UcChannelTest extends SdkTestBase {
         assertEquals("¥6.00", order.getString("price"));
         assertEquals("uc", order.getString("platform"));
 
+        events.clear();
         AndroidSdk.pay(1);
         AndroidSdk.pay(2);
-        await("payCanceled:2");
+        AndroidSdk.pay(2);
+        assertEquals(1, new JSONObject(await("orderInfo:").substring(10)).getInt("payId"));
+        assertEquals("[payCanceled:2, payCanceled:2]", events.subList(0, 2).toString());
     }
 
     @Test
@@ -149,6 +152,11 @@ public class UcChannelTest extends SdkTestBase {
         AndroidSdk.closeBanner();
         idle();
         assertEquals(View.GONE, banner.getVisibility());
+
+        RelativeLayout early = new RelativeLayout(activity);
+        new UCBannerAd("app-1", "banner-1", early).destroy();
+        idle();
+        assertEquals(View.GONE, early.getVisibility());
     }
 
     @Test

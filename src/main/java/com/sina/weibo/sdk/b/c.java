@@ -138,12 +138,16 @@ public abstract class c<Params, Progress, Result> {
                         }));
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                // On interruption or failure nothing is posted, so onPostExecute never runs and R
-                // never reaches ac.
+                // On interruption nothing is posted, so onPostExecute never runs and R never
+                // reaches ac.
                 return;
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                return;
+                // A failed task still reaches onPostExecute, with a null result.
+                result1 = y.obtainMessage(1, new a(c.this,
+                        new Object[] {
+                                null
+                        }));
             } catch (CancellationException eaCancellationException)
             {
                 // A cancelled task still reaches onPostExecute, with a null result.

@@ -242,9 +242,8 @@ public class IvyAuthFacade {
      * @param fileName 文件名称
      */
     public String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader input = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader reader = new BufferedReader(input);
+        try (InputStreamReader input = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader reader = new BufferedReader(input)) {
             String line;
             String Result="";
             while ((line = reader.readLine()) != null)

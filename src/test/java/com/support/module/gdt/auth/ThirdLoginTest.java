@@ -28,11 +28,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,28 +64,6 @@ public class ThirdLoginTest extends SdkTestBase {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
-
-    /**
-     * A proxy on 127.0.0.1 that records the CONNECT line and refuses the tunnel.
-     */
-    private void refusingProxy() throws Exception {
-        final ServerSocket proxy = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
-        proxy.setSoTimeout(10000);
-        Thread thread = new Thread(() -> {
-            try (ServerSocket s = proxy; Socket socket = s.accept()) {
-                requests.add(new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
-                OutputStream out = socket.getOutputStream();
-                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
-                out.flush();
-            } catch (Exception ignored) {
-            }
-        });
-        thread.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
     }
 
     @Test
@@ -164,6 +137,7 @@ public class ThirdLoginTest extends SdkTestBase {
         await("error:WeChat");
         assertEquals("CONNECT api.weixin.qq.com:443 HTTP/1.1", requests.get(0));
         AndroidSdk.onDestroy();
+        AndroidSdk.onDestroy();
     }
 
     @Test
@@ -221,6 +195,19 @@ public class ThirdLoginTest extends SdkTestBase {
         worker.join();
         idle();
         assertEquals("[worker@main]", events.toString());
+
+        com.sina.weibo.sdk.b.c<Void, Void, String> failing = new com.sina.weibo.sdk.b.c<Void, Void, String>() {
+            protected String o() {
+                throw new IllegalStateException("no answer");
+            }
+
+            protected void onPostExecute(String result) {
+                events.add("failed:" + result);
+            }
+        };
+        failing.T.run();
+        idle();
+        assertEquals("[worker@main, failed:null]", events.toString());
     }
 
     @Test

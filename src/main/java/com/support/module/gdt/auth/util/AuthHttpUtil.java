@@ -65,6 +65,9 @@ public class AuthHttpUtil {
                     throw new Exception("open connection failed.");
                 }
             } catch (final Throwable ex) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 listener.onFailed(ex);
             }
         });
@@ -97,6 +100,9 @@ public class AuthHttpUtil {
                     throw new Exception("open connection failed.");
                 }
             } catch (final Throwable ex) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 listener.onFailed(ex);
             }
         });
