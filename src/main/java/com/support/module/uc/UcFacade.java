@@ -132,7 +132,7 @@ public class UcFacade implements SdkFacade {
                     _isLogin = true;
                     try {
                         _me.put("platform", "uc");
-                        _me.put("openid", AndroidSdk.getConfig(11));
+                        _me.put("openid", AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_UUID));
                     } catch (Throwable t) {
                         Logger.error(TAG, "login exception", t);
                         AndroidSdk.debugToast("登陆失败： " + t.getMessage());
@@ -177,8 +177,6 @@ public class UcFacade implements SdkFacade {
                     Log.d(TAG, "此处为支付成功回调: callback data = " + bundle.getString("response"));
                 }
             });
-            String data = bundle.getString("response");
-
             onPaySuccess(payingBillId, payingOrderId, payingPayload);
 
             bundle.putString("result", "00");
@@ -246,14 +244,14 @@ public class UcFacade implements SdkFacade {
     private void queryAccountForUC(String sid) {
         String url = SdkConfig.config().getString("uc.account.url");
         if(url != null && !"".equals(url) && !TextUtils.isEmpty(sid)) {
-            String appid = AndroidSdk.getConfig(1);
-            String uuid = AndroidSdk.getConfig(11);
-            String channel = AndroidSdk.getConfig(20);
+            String appid = AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_APP_ID);
+            String uuid = AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_UUID);
+            String channel = AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_CHANNEL);
             FormBody.Builder bodyBuilder = new FormBody.Builder()
                     .add("sid", String.valueOf(sid))
                     .add("appid", appid)
                     .add("uuid", uuid)
-                    .add("packageName", AndroidSdk.getConfig(10))
+                    .add("packageName", AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_PACKAGE_NAME))
                     .add("channel", channel != null ? channel : "");
             Logger.debug(TAG, ">>> " + url);
             Request request = new Request.Builder()
@@ -292,7 +290,7 @@ public class UcFacade implements SdkFacade {
             });
         } else {
             try {
-                _me.put("openid", AndroidSdk.getConfig(11));
+                _me.put("openid", AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_UUID));
                 _me.put("platform", "uc");
                 _isLogin = true;
             } catch (Exception e) {
@@ -317,8 +315,8 @@ public class UcFacade implements SdkFacade {
             data.put("payload", payload);
             data.put("appid", SdkConfig.config().appId);
             data.put("transactionIdentifier", orderId);
-            data.put("package", AndroidSdk.getConfig(10));
-            data.put("uuid", AndroidSdk.getConfig(11));
+            data.put("package", AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_PACKAGE_NAME));
+            data.put("uuid", AndroidSdk.getConfig(AndroidSdk.CONFIG_KEY_UUID));
 
             SdkConfig.PaymentEntity.FeeEntity fe = SdkConfig.config().payment.fees.get(String.valueOf(billId));
             if(fe != null) {
@@ -359,15 +357,15 @@ public class UcFacade implements SdkFacade {
         Map<String, SdkConfig.AdEntity> fulls = SdkConfig.config().fulls;
         if (fulls != null && fulls.size() > 0)
             for (SdkConfig.AdEntity adEntity : fulls.values()) {
-                for (SdkConfig.AdEntity.PlacementEntity fo : adEntity.ads) {
-                    buildAndLoadFullAd(fo.placeId);
+                for (SdkConfig.AdEntity.PlacementEntity placement : adEntity.ads) {
+                    buildAndLoadFullAd(placement.placeId);
                 }
             }
         Map<String, SdkConfig.AdEntity> videos = SdkConfig.config().videos;
         if (videos != null && videos.size() > 0)
             for (SdkConfig.AdEntity adEntity : videos.values()) {
-                for (SdkConfig.AdEntity.PlacementEntity fo : adEntity.ads) {
-                    loadAndBuildRewardVideoAd(fo.placeId);
+                for (SdkConfig.AdEntity.PlacementEntity placement : adEntity.ads) {
+                    loadAndBuildRewardVideoAd(placement.placeId);
                 }
             }
     }
@@ -477,7 +475,7 @@ public class UcFacade implements SdkFacade {
 
     @Override
     public void query(int billId) {
-        SharedPreferences share = SdkEnv.context().getSharedPreferences("pay_request_ids", Context.MODE_PRIVATE);
+        SharedPreferences share = SdkEnv.context().getSharedPreferences(UNCHECK_PAYREQUESTID_FILE, Context.MODE_PRIVATE);
         Map<String, ?> all = share.getAll();
         int count = 0;
         for(Map.Entry entry : all.entrySet()) {
@@ -504,20 +502,17 @@ public class UcFacade implements SdkFacade {
 
     private void query(int billId, String requestId) {
         if(requestId == null) return;
-        SharedPreferences payload = SdkEnv.context().getSharedPreferences(PAYLOAD_FILE, Context.MODE_PRIVATE);
-        String p = payload.getString(billId + ":" + requestId, "");
-
         removeCacheRequestId(billId, requestId);
     }
 
     private void addRequestIdToCache(int billId, String requestId) {
-        SharedPreferences share = SdkEnv.context().getSharedPreferences("pay_request_ids", Context.MODE_PRIVATE);
+        SharedPreferences share = SdkEnv.context().getSharedPreferences(UNCHECK_PAYREQUESTID_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.putBoolean(billId + ":" + requestId, false).apply();
     }
 
     private void removeCacheRequestId(int billId, String requestId) {
-        SharedPreferences share = SdkEnv.context().getSharedPreferences("pay_request_ids", Context.MODE_PRIVATE);
+        SharedPreferences share = SdkEnv.context().getSharedPreferences(UNCHECK_PAYREQUESTID_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
         editor.remove(billId + ":" + requestId).apply();
 
@@ -746,22 +741,22 @@ public class UcFacade implements SdkFacade {
         mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         switch (position) {
-            case 1:
+            case AndroidSdk.POS_LEFT_TOP:
                 gravity = Gravity.TOP | Gravity.LEFT;
                 break;
-            case 2:
+            case AndroidSdk.POS_LEFT_BOTTOM:
                 gravity = Gravity.BOTTOM | Gravity.LEFT;
                 break;
-            case 3:
+            case AndroidSdk.POS_CENTER_TOP:
                 gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 break;
-            case 5:
+            case AndroidSdk.POS_CENTER:
                 gravity = Gravity.CENTER;
                 break;
-            case 6:
+            case AndroidSdk.POS_RIGHT_TOP:
                 gravity = Gravity.TOP | Gravity.RIGHT;
                 break;
-            case 7:
+            case AndroidSdk.POS_RIGHT_BOTTOM:
                 gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 break;
         }
@@ -788,7 +783,7 @@ public class UcFacade implements SdkFacade {
     @Override
     public void closeBanner() {
         FrameLayout decorView = (FrameLayout)SdkEnv.getActivity().getWindow().getDecorView();
-        ViewGroup group = (ViewGroup) decorView.findViewWithTag("ad_banner");
+        ViewGroup group = (ViewGroup) decorView.findViewWithTag(AndroidSdk.VIEWTAG_BANNER_AD);
         if(group != null) {
             group.removeAllViews();
             group.setVisibility(View.INVISIBLE);
