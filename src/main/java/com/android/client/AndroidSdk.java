@@ -565,19 +565,19 @@ public class AndroidSdk {
         });
     }
 
-    public static void showRewardAd(String placeId, final int id) {
-        if (!SdkConfig.config().videos.containsKey(placeId)) {
+    public static void showRewardAd(String tagName, final int id) {
+        if (!SdkConfig.config().videos.containsKey(tagName)) {
             if (!SdkConfig.config().videos.containsKey("default")) {
                 showToast("暂无视频广告!");
                 return;
             }
-            placeId = "default";
+            tagName = "default";
         }
-        final String finalPlaceId = SdkConfig.config().videos.get(placeId).ads.get(0).placeId;
+        final String placeId = SdkConfig.config().videos.get(tagName).ads.get(0).placeId;
         SdkEnv.post(new Runnable() {
             @Override
             public void run() {
-                sdkFacade.showRewardAd(finalPlaceId, null);
+                sdkFacade.showRewardAd(placeId, null);
             }
         });
     }
@@ -606,11 +606,11 @@ public class AndroidSdk {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            boolean dispaly = true;
+            boolean display = true;
             if (appInfo != null && appInfo.metaData != null && appInfo.metaData.get("din") instanceof Boolean) {
-                dispaly = (Boolean) appInfo.metaData.get("din");
+                display = (Boolean) appInfo.metaData.get("din");
             }
-            if (!dispaly) {
+            if (!display) {
                 NotchScreenManager.getInstance().setEnableDisplayInNotch(false);
             }
 
@@ -787,10 +787,10 @@ public class AndroidSdk {
         }
     }
 
-    public static void track(String s) {
-        sdkFacade.track(s);
+    public static void track(String eventId) {
+        sdkFacade.track(eventId);
         try {
-            AdjustEvent aEvent = new AdjustEvent(s);
+            AdjustEvent aEvent = new AdjustEvent(eventId);
             if(userId != null)
                 aEvent.addPartnerParameter("roleId", userId);
             Adjust.trackEvent(aEvent);
@@ -837,11 +837,11 @@ public class AndroidSdk {
         });
     }
 
-    public static void pay(final int _id, final String _type) {
+    public static void pay(final int billId, final String payload) {
         SdkEnv.post(new Runnable() {
             @Override
             public void run() {
-                sdkFacade.pay(_id, _type);
+                sdkFacade.pay(billId, payload);
             }
         });
     }
@@ -1148,7 +1148,7 @@ public class AndroidSdk {
     private static byte[] ivBytes = {0x30, 0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30,0x30};
 
     private static void key() {
-        keyHash = SdkEnv.k();
+        keyHash = SdkEnv.getKeyStoreHash();
         if (keyHash != null && keyHash.length() < 32) {
             // pad the key up to 32 bytes with bytes from the IV
             int k = 32 - keyHash.length();

@@ -103,7 +103,7 @@ public class SdkEnv {
         return info != null && info.isConnected();
     }
 
-    public static String k() {
+    public static String getKeyStoreHash() {
         return Utils.getKeyStoreHash(env.context);
     }
 
