@@ -34,11 +34,11 @@ public class SplashAdTemplate {
             // get the view
             mConvertView = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.adp_layout_splash_ad_template, null);
             // find the ad container to display the ad
-            mAdContainer = (FrameLayout) mConvertView.findViewById(R.id.adp_splash_container);
+            mAdContainer = mConvertView.findViewById(R.id.adp_splash_container);
 
             // get the views to display the product information
-            ImageView titleImageView = (ImageView) mConvertView.findViewById(R.id.tv_game_icon);
-            TextView titleContextView = (TextView) mConvertView.findViewById(R.id.tv_game_name);
+            ImageView gameIconView = mConvertView.findViewById(R.id.tv_game_icon);
+            TextView gameNameView = mConvertView.findViewById(R.id.tv_game_name);
             // Any failure reading the app label or icon is swallowed. The title views keep their
             // layout defaults, and the container is still usable.
             try {
@@ -46,8 +46,8 @@ public class SplashAdTemplate {
                 PackageManager pkgManager = mContext.getPackageManager();
                 CharSequence title = pkgManager.getApplicationLabel(appInfo);
                 Drawable icon = pkgManager.getApplicationIcon(appInfo);
-                titleContextView.setText(title);
-                titleImageView.setBackgroundDrawable(icon);
+                gameNameView.setText(title);
+                gameIconView.setBackgroundDrawable(icon);
             } catch (Throwable e) {
             }
         }

@@ -66,8 +66,8 @@ public class UCBannerAd implements NGABannerListener {
     }
 
     @Override
-    public void onErrorAd(int errorCode, String s) {
-        Log.d(TAG, "onErrorAd(), code: " + errorCode + ", message: " + s);
+    public void onErrorAd(int errorCode, String message) {
+        Log.d(TAG, "onErrorAd(), code: " + errorCode + ", message: " + message);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class UCBannerAd implements NGABannerListener {
     }
 
     @Override
-    public <T extends NGAdController> void onReadyAd(T t) {
+    public <T extends NGAdController> void onReadyAd(T controller) {
         // Assumes the SDK hands back a banner controller for banner properties. A null leaves the
         // view hidden.
-        mController = (NGABannerController)t;
+        mController = (NGABannerController) controller;
         if (destroyed) {
             destroy();
         } else if (mController != null) {

@@ -82,11 +82,11 @@ public class UCInsertAd implements NGAInsertListener {
      * No new load is requested here. The next show() asks for another ad.
      */
     @Override
-    public void onErrorAd(int errorCode, String s) {
+    public void onErrorAd(int errorCode, String message) {
         if (listener != null) {
             listener.onAdLoadFails();
         }
-        Log.d(TAG, "Error loading ad, code: " + errorCode + ", message: " + s);
+        Log.d(TAG, "Error loading ad, code: " + errorCode + ", message: " + message);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class UCInsertAd implements NGAInsertListener {
     }
 
     @Override
-    public <T extends NGAdController> void onReadyAd(T t) {
-        mInsertController = (NGAInsertController) t;
+    public <T extends NGAdController> void onReadyAd(T controller) {
+        mInsertController = (NGAInsertController) controller;
     }
 }

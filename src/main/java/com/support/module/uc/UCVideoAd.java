@@ -86,14 +86,14 @@ public class UCVideoAd implements NGAVideoListener {
     }
 
     @Override
-    public void onErrorAd(int i, String s) {
+    public void onErrorAd(int errorCode, String message) {
         Log.w(TAG, "onErrorAd()");
         // A toast is shown on every load error, in addition to the listener callback.
-        AndroidSdk.toast("广告加载失败： " + s);
+        AndroidSdk.toast("广告加载失败： " + message);
         if (listener != null) {
             listener.onAdLoadFails();
         }
-        Log.d(TAG, "Error loading ad, code: " + i + ", message: " + s);
+        Log.d(TAG, "Error loading ad, code: " + errorCode + ", message: " + message);
     }
 
     public void reload() {
@@ -108,11 +108,11 @@ public class UCVideoAd implements NGAVideoListener {
     }
 
     @Override
-    public <T extends NGAdController> void onReadyAd(T t) {
+    public <T extends NGAdController> void onReadyAd(T controller) {
         Log.w(TAG, "onReadyAd");
         // This toast appears every time an ad becomes ready, including after automatic reloads.
         AndroidSdk.toast("广告已就绪");
-        mController = (NGAVideoController) t;
+        mController = (NGAVideoController) controller;
         if (listener != null) {
             listener.onAdLoadSuccess();
         }
