@@ -245,10 +245,10 @@ public class IvyAuthFacade {
         try (InputStreamReader input = new InputStreamReader(context.getResources().getAssets().open(fileName));
              BufferedReader reader = new BufferedReader(input)) {
             String line;
-            String Result="";
+            String result="";
             while ((line = reader.readLine()) != null)
-                Result += line;
-            return Result;
+                result += line;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -409,9 +409,9 @@ public class IvyAuthFacade {
 
     private final IUiListener iUiListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
-            logI("onComplete: " + o.toString());
-            String openid = ((JSONObject) o).optString("openid");
+        public void onComplete(Object response) {
+            logI("onComplete: " + response.toString());
+            String openid = ((JSONObject) response).optString("openid");
             handleOnSuccessAuth(openid);
         }
 

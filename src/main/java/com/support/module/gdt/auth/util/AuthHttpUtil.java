@@ -110,15 +110,15 @@ public class AuthHttpUtil {
 
     private byte[] readStream(InputStream is) throws IOException {
         byte[] buff = new byte[1024]; //buff用于存放循环读取的临时数据
-        int rc = 0;
+        int count = 0;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        while ((rc = is.read(buff)) != -1) {
-            baos.write(buff, 0, rc);
+        while ((count = is.read(buff)) != -1) {
+            baos.write(buff, 0, count);
         }
-        byte[] in_b = baos.toByteArray(); //in_b为转换之后的结果
+        byte[] result = baos.toByteArray(); //result为转换之后的结果
         baos.close();
         is.close();
-        return in_b;
+        return result;
     }
 
     public interface HttpListener {

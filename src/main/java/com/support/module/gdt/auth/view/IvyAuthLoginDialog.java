@@ -61,9 +61,9 @@ public class IvyAuthLoginDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        RelativeLayout rl = findViewById(R.id.rl_login_big_taptap);
-        ImageView iv = findViewById(R.id.image_login_big_taptap);
-        iv.setOnClickListener(this);
+        RelativeLayout rlTaptap = findViewById(R.id.rl_login_big_taptap);
+        ImageView ivTaptap = findViewById(R.id.image_login_big_taptap);
+        ivTaptap.setOnClickListener(this);
         RelativeLayout rlWechat = findViewById(R.id.rl_login_big_wechat);
         ImageView ivWechat = findViewById(R.id.image_login_big_wechat);
         ivWechat.setOnClickListener(this);
@@ -71,12 +71,12 @@ public class IvyAuthLoginDialog extends Dialog implements View.OnClickListener {
         ivSmallWechat.setOnClickListener(this);
         switch(channelStyle) {
             case TapTap:
-                rl.setVisibility(View.VISIBLE);
+                rlTaptap.setVisibility(View.VISIBLE);
                 rlWechat.setVisibility(View.GONE);
                 ivSmallWechat.setVisibility(View.VISIBLE);
                 break;
             case HaoYou:
-                rl.setVisibility(View.GONE);
+                rlTaptap.setVisibility(View.GONE);
                 rlWechat.setVisibility(View.VISIBLE);
                 ivSmallWechat.setVisibility(View.GONE);
                 break;
