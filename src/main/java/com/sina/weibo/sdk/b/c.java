@@ -53,9 +53,9 @@ public abstract class c<Params, Progress, Result> {
     /**
      * 具有优先级的Future
      */
-    private abstract class c_2 extends FutureTask<Result> implements Comparable<Object> {
+    private abstract class PriorityFutureTask extends FutureTask<Result> implements Comparable<Object> {
         int priority;
-        public c_2(d callable) {
+        public PriorityFutureTask(WorkerCallable callable) {
             super(callable);
             // Priority is read from the callable once, at construction. The worker callable
             // defaults to 10.
@@ -67,13 +67,13 @@ public abstract class c<Params, Progress, Result> {
      * 任务结果
      * @param <Data> Result Type
      */
-    private static final class a<Data> {
-        final c Y;
-        final Data[] Z;
+    private static final class TaskResult<Data> {
+        final c task;
+        final Data[] data;
 
-        a(c task, Data... results) {
-            this.Y = task;
-            this.Z = results;
+        TaskResult(c task, Data... results) {
+            this.task = task;
+            this.data = results;
         }
     }
 
@@ -85,13 +85,13 @@ public abstract class c<Params, Progress, Result> {
         @Override
         @SuppressWarnings("unchecked")
         public final void handleMessage(final Message message) {
-            a result = (a) message.obj;
+            TaskResult result = (TaskResult) message.obj;
             switch (message.what) {
-                // Only message 1 is handled. Z holds exactly one element, the single result or
+                // Only message 1 is handled. data holds exactly one element, the single result or
                 // null.
                 case 1:
-                    result.Y.onPostExecute(result.Z[0]);
-                    result.Y.R = b.ac;
+                    result.task.onPostExecute(result.data[0]);
+                    result.task.R = b.ac;
                     // The reference to the task is cleared before the message goes back to the
                     // pool.
                     message.obj = null;
@@ -104,13 +104,13 @@ public abstract class c<Params, Progress, Result> {
      * @param <Params> params type
      * @param <Result> result type
      */
-    private static abstract class d<Params, Result> implements Callable<Result> {
-        Params[] ae;
+    private static abstract class WorkerCallable<Params, Result> implements Callable<Result> {
+        Params[] params;
         int priority = 10;
     }
 
     // worker, 一个回调任务
-    final d<Params, Result> S = new d<Params, Result>() {
+    final WorkerCallable<Params, Result> S = new WorkerCallable<Params, Result>() {
         @Override
         public final Result call() {
             // This applies to whichever pool thread runs the call. U defaults to 5.
@@ -122,17 +122,17 @@ public abstract class c<Params, Progress, Result> {
     /**
      * 可取消的任务，优先级为10
      */
-    public final FutureTask<Result> T = new c_2(S) {
+    public final FutureTask<Result> T = new PriorityFutureTask(S) {
 
         // 后台任务完毕，把结果发送到主线程
         @SuppressWarnings("unchecked")
         @Override
         protected final void done() {
-            Message result1;
+            Message message;
             try {
                 // get() does not block here, because done() runs only after the future has
                 // finished.
-                result1 = y.obtainMessage(1, new a(c.this,
+                message = y.obtainMessage(1, new TaskResult(c.this,
                         new Object[] {
                                 get()
                         }));
@@ -144,19 +144,19 @@ public abstract class c<Params, Progress, Result> {
             } catch (ExecutionException e) {
                 e.printStackTrace();
                 // A failed task still reaches onPostExecute, with a null result.
-                result1 = y.obtainMessage(1, new a(c.this,
+                message = y.obtainMessage(1, new TaskResult(c.this,
                         new Object[] {
                                 null
                         }));
-            } catch (CancellationException eaCancellationException)
+            } catch (CancellationException e)
             {
                 // A cancelled task still reaches onPostExecute, with a null result.
-                result1 = y.obtainMessage(1, new a(c.this,
+                message = y.obtainMessage(1, new TaskResult(c.this,
                         new Object[] {
                                 null
                         }));
             }
-            result1.sendToTarget();
+            message.sendToTarget();
         }
 
         @Override
