@@ -360,7 +360,7 @@ public class AndroidSdk {
     }
 
     public static void showBanner(int pos) {
-        showBanner("default", pos);
+        showBanner(TAG_DEFAULT, pos);
     }
 
     public static void showBanner(String bannerId, final int pos) {
@@ -387,7 +387,7 @@ public class AndroidSdk {
     }
 
     public static void closeBanner() {
-        closeBanner("default");
+        closeBanner(TAG_DEFAULT);
     }
 
     public static void destroyBannerView(String placeId, View bannerView) {
@@ -514,7 +514,7 @@ public class AndroidSdk {
         Log.d(TAG, "showFullAd called");
         if (!SdkConfig.config().fulls.containsKey(tagName)) {
             Log.e(TAG, "full ad : " + tagName + " not exists, will fall back to default");
-            tagName = "default";
+            tagName = TAG_DEFAULT;
             if (!SdkConfig.config().fulls.containsKey(tagName)) {
                 return;
             }
@@ -543,14 +543,14 @@ public class AndroidSdk {
 
     public static void showRewardAd(String tagName, final AdListener adListener) {
         if (!SdkConfig.config().videos.containsKey(tagName)) {
-            if (!SdkConfig.config().videos.containsKey("default")) {
+            if (!SdkConfig.config().videos.containsKey(TAG_DEFAULT)) {
                 showToast("暂无视频广告!");
                 if (adListener != null) {
                     adListener.onAdShowFails();
                 }
                 return;
             }
-            tagName = "default";
+            tagName = TAG_DEFAULT;
         }
         SdkConfig.AdEntity info = SdkConfig.config().videos.get(tagName);
         if (info.ads.size() == 0) {
@@ -567,11 +567,11 @@ public class AndroidSdk {
 
     public static void showRewardAd(String tagName, final int id) {
         if (!SdkConfig.config().videos.containsKey(tagName)) {
-            if (!SdkConfig.config().videos.containsKey("default")) {
+            if (!SdkConfig.config().videos.containsKey(TAG_DEFAULT)) {
                 showToast("暂无视频广告!");
                 return;
             }
-            tagName = "default";
+            tagName = TAG_DEFAULT;
         }
         final String placeId = SdkConfig.config().videos.get(tagName).ads.get(0).placeId;
         SdkEnv.post(new Runnable() {
@@ -583,11 +583,11 @@ public class AndroidSdk {
     }
 
     public static void showRewardAd(final int id) {
-        showRewardAd("default", id);
+        showRewardAd(TAG_DEFAULT, id);
     }
 
     public static boolean hasRewardAd() {
-        return hasRewardAd("default");
+        return hasRewardAd(TAG_DEFAULT);
     }
 
     public static boolean hasGDPR() {
